@@ -148,7 +148,7 @@ public class Login_Activity extends AppCompatActivity {
             if (!password.isEmpty() && (password.length() >= 6)) {
                 return "true";
             } else
-                passwordInput.setError("password must have 5 character long!");
+                passwordInput.setError("password must have 6 character long!");
 
         } else {
             mobileInput.setError("enter valid mobile number!");

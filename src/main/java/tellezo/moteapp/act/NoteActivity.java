@@ -1,0 +1,13 @@
+package tellezo.moteapp.act;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+public class NoteActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getSupportActionBar().setTitle("Notifications");
+    }
+}

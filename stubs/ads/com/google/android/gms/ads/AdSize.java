@@ -1,0 +1,13 @@
+/* Stand-in for the ads SDK's banner sizes: only the banner, 320 x 50 dp. */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    final int width, height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
