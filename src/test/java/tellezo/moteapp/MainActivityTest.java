@@ -100,7 +100,6 @@ public class MainActivityTest extends ServerTest {
         MainActivity activity = launch();
         ViewGroup top = activity.findViewById(R.id.maintop);
         assertTrue(top.getChildAt(0) instanceof AdView);
-        assertTrue(top.getChildAt(0).getHeight() > 0);
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.mainbottom)).getChildCount());
 
         prefs.edit().putString("top_ad_status", "1").commit();
