@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tellezo.moteapp.act.ClubActivity;
@@ -44,6 +45,13 @@ public class ClubActivityTest extends ServerTest {
 
         assertEquals("Unknown user", message.getText().toString());
         assertNull(((RecyclerView) activity.findViewById(R.id.teamrec)).getAdapter());
+    }
+
+    @Test
+    public void failedRequestClosesTheLoadingDialog() throws Exception {
+        server.stop();
+        Robolectric.buildActivity(ClubActivity.class).setup();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

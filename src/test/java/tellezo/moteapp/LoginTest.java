@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import javax.crypto.Mac;
@@ -81,6 +82,16 @@ public class LoginTest extends ServerTest {
 
         Thread.sleep(300);
         assertEquals(0, server.requests.get());
+    }
+
+    @Test
+    public void failedRequestClosesTheLoadingDialog() throws Exception {
+        Login_Activity activity = launch();
+        server.stop();
+        logIn(activity, "9876543210", "secret1");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

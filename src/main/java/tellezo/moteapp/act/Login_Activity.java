@@ -79,9 +79,9 @@ public class Login_Activity extends AppCompatActivity {
             @Override
             public void onResponse(String json) {
                 try {
+                    // The dialog is dismissed before the null check, so it closes for every response.
+                    loadingDialog.dismiss();
                     if (json != null) {
-                        // The dialog is dismissed only for a non-null response.
-                        loadingDialog.dismiss();
 
                         if (!json.equalsIgnoreCase("")) {
                             JSONObject jsonObject = new JSONObject(json);

@@ -171,8 +171,7 @@ public class MainActivity extends AppCompatActivity {
                         context.startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(settings.getTelegramLink())));
                     } catch (ActivityNotFoundException anfe) {
-                        context.startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(settings.getTelegramLink())));
+                        Toast.makeText(context, "No app can open this link", Toast.LENGTH_LONG).show();
                     }
                 } else
                     Toast.makeText(context, "Please install Telegram", Toast.LENGTH_LONG).show();
@@ -180,14 +179,11 @@ public class MainActivity extends AppCompatActivity {
                 return true;
 
             case R.id.action_subscribe:
-                Intent intent;
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(settings.getSubscribeLink())));
                 } catch (ActivityNotFoundException anfe) {
-                    intent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(settings.getSubscribeLink()));
-                    startActivity(intent);
+                    Toast.makeText(context, "No app can open this link", Toast.LENGTH_LONG).show();
                 }
 
                 return true;
@@ -197,9 +193,7 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(settings.getPolicyLink())));
                 } catch (ActivityNotFoundException anfe) {
-                    Intent i = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(settings.getPolicyLink()));
-                    startActivity(i);
+                    Toast.makeText(context, "No app can open this link", Toast.LENGTH_LONG).show();
                 }
                 return true;
 
