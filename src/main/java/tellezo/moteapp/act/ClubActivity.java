@@ -48,9 +48,9 @@ public class ClubActivity extends AppCompatActivity {
     private RecyclerView teamList;
     private ArrayList<RolModel> members = new ArrayList<>();
 
-    private String accountKey;
+    private String baseUrl;
     private String deviceId;
-    private String teamCode;
+    private String apiKey;
     private TextView messageView;
     private String errorMessage;
 
@@ -67,18 +67,17 @@ public class ClubActivity extends AppCompatActivity {
         ArrayList<String> paramKeys = new ArrayList<>();
         ArrayList<String> paramValues = new ArrayList<>();
 
-        // Only the encrypted form of teamCode leaves the device. Keys and values are parallel
+        // Only the encrypted form of apiKey leaves the device. Keys and values are parallel
         // lists, so the value at index i belongs to the key at index i.
-        String encryptTeamCode = settings.encrypt(teamCode);
+        String encryptedApiKey = settings.encrypt(apiKey);
 
         paramKeys.add(ApiPaths.PARAM_DEVICE_ID);
         paramValues.add(deviceId);
 
         paramKeys.add(ParamNames.APP_KEY);
-        paramValues.add(encryptTeamCode);
+        paramValues.add(encryptedApiKey);
 
-        // Despite its name, accountKey holds the base URL from settings.
-        requester.post(accountKey + ApiPaths.TEAM,
+        requester.post(baseUrl + ApiPaths.TEAM,
                 paramKeys,
                 paramValues,
                 requestHeaders.getHeaders(context),
@@ -152,9 +151,9 @@ public class ClubActivity extends AppCompatActivity {
 
         messageView = (TextView) findViewById(R.id.msg);
 
-        accountKey = settings.getBaseUrl();
+        baseUrl = settings.getBaseUrl();
         deviceId = settings.getDeviceId();
-        teamCode = ServerConfig.KEY_PREFIX + AppSettings.KEY_SUFFIX;
+        apiKey = ServerConfig.KEY_PREFIX + AppSettings.KEY_SUFFIX;
 
         // Banners are added only when online and an ad unit id is configured. A status of "0"
         // means show that banner.

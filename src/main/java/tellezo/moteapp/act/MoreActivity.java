@@ -139,7 +139,7 @@ public class MoreActivity extends AppCompatActivity {
         requestHeaders = new RequestHeaders();
         loadingDialog = new LoadingDialog(context);
 
-        // Built from the same two constants as the team code on the team screen, and sent only in
+        // Built from the same two constants as the API key on the team screen, and sent only in
         // encrypted form.
         apiKey = ServerConfig.KEY_PREFIX + AppSettings.KEY_SUFFIX;
 
