@@ -92,9 +92,9 @@ public class Login_Activity extends AppCompatActivity {
                                 settings.setSessionCode(randomString(6, sessionUuid));
                                 settings.setUserId(jsonObject.getString("UserId"));
 
-                                String newTeamCode = TokenBuilder.build(settings.getUserKey(), settings.getSecretKey());
+                                String userToken = TokenBuilder.build(settings.getUserKey(), settings.getSecretKey());
                                 settings.setOwnRefCode(jsonObject.getString("ref_code"));
-                                settings.setUserToken(newTeamCode);
+                                settings.setUserToken(userToken);
                                 settings.setUserName(jsonObject.getString("Name"));
                                 settings.setMobile(mobileNumber);
                                 // The logged-in flag is written last. If a required field is
@@ -142,9 +142,9 @@ public class Login_Activity extends AppCompatActivity {
      * Returns the strings "true" or "false", which the caller compares ignoring case.
      */
     public String validateInput() {
-        // The two length checks together mean exactly 10 characters. The password must be 6 or
-        // more characters.
-        if (!mobileNumber.isEmpty() && (mobileNumber.length() >= 10 && mobileNumber.length() <= 10)) {
+        // The mobile number must be exactly 10 characters. The password must be 6 or more
+        // characters.
+        if (!mobileNumber.isEmpty() && mobileNumber.length() == 10) {
             if (!password.isEmpty() && (password.length() >= 6)) {
                 return "true";
             } else
