@@ -164,9 +164,7 @@ public class MainActivity extends AppCompatActivity {
             case R.id.action_tele:
                 // The link is opened only when the messenger package is installed. Otherwise only
                 // a toast is shown.
-                boolean chk = isPackageInstalled(context, "org.telegram.messenger");
-
-                if (chk) {
+                if (isPackageInstalled(context, "org.telegram.messenger")) {
                     try {
                         context.startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(settings.getTelegramLink())));
@@ -204,9 +202,8 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + getPackageName())));
                 } catch (ActivityNotFoundException anfe) {
-                    Intent ii = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
-                    startActivity(ii);
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                 }
                 return true;
 
