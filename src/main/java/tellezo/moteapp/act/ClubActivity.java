@@ -144,12 +144,12 @@ public class ClubActivity extends AppCompatActivity {
 
         loadingDialog = new LoadingDialog(context);
 
-        topLayout = (LinearLayout) findViewById(R.id.teamtop);
-        bottomLayout = (LinearLayout) findViewById(R.id.teambottom);
+        topLayout = findViewById(R.id.teamtop);
+        bottomLayout = findViewById(R.id.teambottom);
 
-        teamList = (RecyclerView) findViewById(R.id.teamrec);
+        teamList = findViewById(R.id.teamrec);
 
-        messageView = (TextView) findViewById(R.id.msg);
+        messageView = findViewById(R.id.msg);
 
         baseUrl = settings.getBaseUrl();
         deviceId = settings.getDeviceId();

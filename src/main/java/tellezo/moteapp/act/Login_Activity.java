@@ -170,10 +170,10 @@ public class Login_Activity extends AppCompatActivity {
         requester = new ApiRequester(context);
         loadingDialog = new LoadingDialog(context);
 
-        mobileInput = (EditText) findViewById(R.id.mobile_login);
-        passwordInput = (EditText) findViewById(R.id.pass_login);
-        loginButton = (Button) findViewById(R.id.login);
-        registerView = (TextView) findViewById(R.id.register);
+        mobileInput = findViewById(R.id.mobile_login);
+        passwordInput = findViewById(R.id.pass_login);
+        loginButton = findViewById(R.id.login);
+        registerView = findViewById(R.id.register);
 
         baseUrl = settings.getBaseUrl();
 

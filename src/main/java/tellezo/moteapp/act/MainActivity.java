@@ -58,13 +58,13 @@ public class MainActivity extends AppCompatActivity {
         context = this;
         settings = new AppSettings(context);
         networkChecker = new NetworkChecker(context);
-        topAdLayout = (LinearLayout) findViewById(R.id.maintop);
-        bottomAdLayout = (LinearLayout) findViewById(R.id.mainbottom);
-        notificationLayout = (RelativeLayout) findViewById(R.id.rel_noti);
-        taskLayout = (RelativeLayout) findViewById(R.id.rel_task);
-        teamLayout = (RelativeLayout) findViewById(R.id.rel_team);
-        historyLayout = (RelativeLayout) findViewById(R.id.rel_his);
-        payLayout = (RelativeLayout) findViewById(R.id.rel_pay);
+        topAdLayout = findViewById(R.id.maintop);
+        bottomAdLayout = findViewById(R.id.mainbottom);
+        notificationLayout = findViewById(R.id.rel_noti);
+        taskLayout = findViewById(R.id.rel_task);
+        teamLayout = findViewById(R.id.rel_team);
+        historyLayout = findViewById(R.id.rel_his);
+        payLayout = findViewById(R.id.rel_pay);
 
         // Same banner rules as the other screens: online, a non-empty ad unit id, and a status of
         // "0" for each position.

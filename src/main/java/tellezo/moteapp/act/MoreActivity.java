@@ -131,7 +131,7 @@ public class MoreActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("More Apps");
 
         context = this;
-        moreGrid = (GridView) findViewById(R.id.gridmore);
+        moreGrid = findViewById(R.id.gridmore);
 
         settings = new AppSettings(context);
         networkChecker = new NetworkChecker(context);
@@ -143,8 +143,8 @@ public class MoreActivity extends AppCompatActivity {
         // encrypted form.
         apiKey = ServerConfig.KEY_PREFIX + AppSettings.KEY_SUFFIX;
 
-        topAdLayout = (LinearLayout) findViewById(R.id.moretop);
-        bottomAdLayout = (LinearLayout) findViewById(R.id.morebottom);
+        topAdLayout = findViewById(R.id.moretop);
+        bottomAdLayout = findViewById(R.id.morebottom);
 
         baseUrl = settings.getBaseUrl();
 

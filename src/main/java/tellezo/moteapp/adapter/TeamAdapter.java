@@ -45,8 +45,8 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.Holder> {
 
         Holder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.member_name);
-            contact = (TextView) view.findViewById(R.id.member_contact);
+            name = view.findViewById(R.id.member_name);
+            contact = view.findViewById(R.id.member_contact);
         }
     }
 }
