@@ -13,7 +13,7 @@ import tellezo.moteapp.Conlist.RolModel;
 import tellezo.moteapp.R;
 
 /**
- * One grid cell an app, showing its name.
+ * One grid cell per app, showing its name.
  */
 public class AppGridAdapter extends BaseAdapter {
     private final Context context;

@@ -13,7 +13,7 @@ import tellezo.moteapp.Conlist.RolModel;
 import tellezo.moteapp.R;
 
 /**
- * One row a team member: name and contact.
+ * One row per team member: its name and contact.
  */
 public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.Holder> {
     private final Context context;
